@@ -1,0 +1,5 @@
+package n.nn.chatsmileys;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,203 @@
+package n.nn.chatsmileys;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import com.actionbarsherlock.app.SherlockFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+/**
+ * One pager page: a grid of smileys where tapping one opens a Share/Edit/Save popup that acts on
+ * that smiley.
+ */
+public class F1_FragmentTab2 extends SherlockFragment {
+	int[] imageIDs = { R.drawable.s1_0, R.drawable.s1_1, R.drawable.s1_2,
+			R.drawable.s1_3, R.drawable.s1_4, R.drawable.s1_5,
+			R.drawable.s1_6, R.drawable.s1_7, R.drawable.s1_8,
+			R.drawable.s1_9, R.drawable.s1_10, R.drawable.s1_11,
+			R.drawable.s1_12, R.drawable.s1_13, R.drawable.s1_14,
+			R.drawable.s1_15, R.drawable.s1_16, };
+
+	/**
+	 * Resource entry name of the last tapped smiley, e.g. "s1_3". It stays null until a grid item
+	 * is tapped, and all three popup actions read it.
+	 */
+	String name = null;
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragmenttab1, container, false);
+		Context context = getActivity();
+		final String sPackName = context.getPackageName();
+		Popup_ActionItem Item1 = new Popup_ActionItem(1, "Share",
+				getResources().getDrawable(R.drawable.share));
+		Popup_ActionItem Item2 = new Popup_ActionItem(2, "Edit",
+				getResources().getDrawable(R.drawable.edit));
+		Popup_ActionItem Item3 = new Popup_ActionItem(3, "Save",
+				getResources().getDrawable(R.drawable.save));
+
+		final Popup_QuickAction mQuickAction = new Popup_QuickAction(
+				getActivity());
+
+		mQuickAction.addActionItem(Item1);
+		mQuickAction.addActionItem(Item2);
+		mQuickAction.addActionItem(Item3);
+
+		mQuickAction
+				.setOnActionItemClickListener(new Popup_QuickAction.OnActionItemClickListener() {
+					@Override
+					public void onItemClick(Popup_QuickAction quickAction,
+							int pos, int actionId) {
+						quickAction.getActionItem(pos);
+						System.err.println("actionId:" + actionId);
+						// Action ids 1 to 3 are the ids given to Item1 to Item3 above, so changing
+						// one side means changing the other.
+						if (actionId == 1) {
+							
+							share_img(name);
+
+						} else if (actionId == 2) {
+							
+							Intent in = new Intent(getActivity(),Text_Image.class);
+							in.putExtra("IMG_NAME", name);
+							startActivity(in);
+
+						} else if (actionId == 3) {
+							
+							// Turns the entry name back into a resource id under this app's
+							// package so the bitmap can be decoded.
+							int img_ID = getResources().getIdentifier(name,
+									"drawable", sPackName);
+
+							Bitmap image = BitmapFactory.decodeResource(
+									getResources(), img_ID);
+							SaveImage(image);
+							// Shown once SaveImage returns. SaveImage catches its own exceptions,
+							// so this toast appears whatever the outcome of the write.
+							Toast.makeText(getActivity(), "Saved ",
+									Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+
+		mQuickAction
+				.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+
+					}
+				});
+
+		GridView gv = (GridView) v.findViewById(R.id.gridViewCustom);
+		gv.setAdapter(new Adapter());
+
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, final View v,
+					int position, long id) {
+				// Set before show() so the chosen action works on this tap's smiley.
+				name = getResources().getResourceEntryName(
+						imageIDs[position]);
+				mQuickAction.show(v);
+
+			}
+		});
+		return v;
+
+	}
+
+	private class Adapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return imageIDs.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView image;
+			// Recycled views are reused as they are. Only new ones get the 150x150 pixel size and
+			// scale type.
+			if (convertView == null) {
+				image = new ImageView(getActivity());
+				image.setLayoutParams(new AbsListView.LayoutParams(150, 150));
+				image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			} else {
+				image = (ImageView) convertView;
+			}
+			image.setImageResource(imageIDs[position]);
+			return image;
+		}
+	}
+
+	void share_img(String name) {
+		try {
+			System.err.println("name:" + name);
+			String nam = "android.resource://n.nn.chatsmileys/drawable/" + name;
+			Intent localIntent = new Intent("android.intent.action.SEND");
+			localIntent.setType("image/*");
+			localIntent.putExtra("android.intent.extra.SUBJECT", "ChatDoodle");
+			localIntent.putExtra("android.intent.extra.STREAM", Uri.parse(nam));
+			// Any exception here is dropped, so a failed share shows nothing.
+			startActivity(Intent.createChooser(localIntent, "share"));
+		} catch (Exception localException) {
+		}
+	}
+
+	void SaveImage(Bitmap finalBitmap) {
+
+		try {
+			String root = Environment.getExternalStorageDirectory().toString();
+			File myDir = new File(root + "/chat smileys");
+			myDir.mkdirs();
+			Random generator = new Random();
+			// The file name runs from ChatSmileys-0.jpg to ChatSmileys-9999.jpg. A file that
+			// already has the drawn name is deleted and replaced.
+			int n = 10000;
+			n = generator.nextInt(n);
+			String fname = "ChatSmileys-" + n + ".jpg";
+			File file = new File(myDir, fname);
+			if (file.exists())
+				file.delete();
+			try {
+				FileOutputStream out = new FileOutputStream(file);
+				// JPEG at quality 90 on the 0 to 100 scale.
+				finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+				out.close();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} catch (Exception localException) {
+		}
+	}
+
+}
