@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
+import n.nn.chatsmileys.F1_FragmentTab2;
+
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * This must match the titles length and the cases in getItem.
@@ -22,29 +24,29 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 		// Every call returns a new instance, and positions 1 to 4 each get their own FragmentTab2.
 		switch (position) {
 
-		// Open FragmentTab1.java
+		// Open Fragment12.java
 		case 0:
-			fragment = new FragmentTab1();
+			fragment = new Fragment12();
 			break;
 
-			// Open FragmentTab2.java
+			// Open F1_FragmentTab2.java
 		case 1:
-			FragmentTab2 fragmenttab2 = new FragmentTab2();
+			F1_FragmentTab2 fragmenttab2 = new F1_FragmentTab2();
 			fragment = fragmenttab2;
 			break;
 			
 		case 2:
-			FragmentTab2 fragmenttab3 = new FragmentTab2();
+			F1_FragmentTab2 fragmenttab3 = new F1_FragmentTab2();
 			fragment = fragmenttab3;
 			break;
 			
 		case 3:
-			FragmentTab2 fragmenttab4 = new FragmentTab2();
+			F1_FragmentTab2 fragmenttab4 = new F1_FragmentTab2();
 			fragment = fragmenttab4;
 			break;
 			
 		case 4:
-			FragmentTab2 fragmenttab5 = new FragmentTab2();
+			F1_FragmentTab2 fragmenttab5 = new F1_FragmentTab2();
 			fragment = fragmenttab5;
 			break;
 

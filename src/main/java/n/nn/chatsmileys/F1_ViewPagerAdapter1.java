@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
+import sample.Fragment12;
+
 public class F1_ViewPagerAdapter1 extends FragmentPagerAdapter {
 	
     /**
@@ -26,7 +28,7 @@ public class F1_ViewPagerAdapter1 extends FragmentPagerAdapter {
           switch(position) 
           {
                case 0:
-                    fragment = new F1_FragmentTab1();
+                    fragment = new Fragment12();
                     break;
                case 1:
                     fragment = new F1_FragmentTab2();

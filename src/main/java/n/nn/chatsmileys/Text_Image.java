@@ -68,8 +68,8 @@ public class Text_Image extends Activity{
 		imageResult = (ImageView)findViewById(R.id.result);
 		editTextCaption = (EditText)findViewById(R.id.caption);
 		
-		 Bitmap image = BitmapFactory.decodeResource(this.getResources(), img_ID);
-	     imageResult.setImageBitmap(image);
+		 bitmap = BitmapFactory.decodeResource(this.getResources(), img_ID);
+	     imageResult.setImageBitmap(bitmap);
 	     
 	     btnProcessing.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -103,8 +103,6 @@ public class Text_Image extends Activity{
 					InputMethodManager imm = (InputMethodManager)getSystemService(
 						      INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(editTextCaption.getWindowToken(), 0);
-					// bitmap is only assigned by btnProcessing; the plain image shown at start is
-					// not stored in it.
 					SaveImage(bitmap, "save");
 					Toast.makeText(getApplicationContext(), "Image Saved",
 							Toast.LENGTH_SHORT).show();
