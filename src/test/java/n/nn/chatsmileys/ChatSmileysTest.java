@@ -44,7 +44,10 @@ import java.io.File;
 import sample.Fragment12;
 import sample.ViewPagerAdapter;
 
-/** Each job as a user reaches it: from the launcher's pager, through the popup of Face2 and Face3 to Text_Image. */
+/**
+ * Each job as a user reaches it: from the launcher's pager, through the popup of Face2 and Face3,
+ * to Text_Image.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSmileysTest {
 	MainActivity activity;
@@ -68,7 +71,7 @@ public class ChatSmileysTest {
 		return grid;
 	}
 
-	/** Taps a smiley on page position and returns the action texts of the popup that opens. */
+	/** Taps a smiley on page position and returns the row of actions of the popup that opens. */
 	LinearLayout tapForPopup(int page, int position) {
 		GridView grid = grid(page);
 		grid.performItemClick(grid.getChildAt(position), position, 0);
