@@ -36,7 +36,7 @@ public class Popup_QuickAction extends PopupWindow {
 		setBackgroundDrawable(new ColorDrawable(Color.DKGRAY));
 	}
 
-	public void addActionItem(Popup_ActionItem item) {
+	public void addActionItem(final Popup_ActionItem item) {
 		final int pos = items.size();
 		items.add(item);
 		TextView view = new TextView(track.getContext());
@@ -49,7 +49,7 @@ public class Popup_QuickAction extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				if (listener != null)
-					listener.onItemClick(Popup_QuickAction.this, pos, items.get(pos).actionId);
+					listener.onItemClick(Popup_QuickAction.this, pos, item.actionId);
 				dismiss();
 			}
 		});
