@@ -89,10 +89,9 @@ public class F1_FragmentTab2 extends SherlockFragment {
 
 							Bitmap image = BitmapFactory.decodeResource(
 									getResources(), img_ID);
-							SaveImage(image);
-							// Shown once SaveImage returns. SaveImage catches its own exceptions,
-							// so this toast appears whatever the outcome of the write.
-							Toast.makeText(getActivity(), "Saved ",
+							// SaveImage tells whether the write succeeded.
+							Toast.makeText(getActivity(),
+									SaveImage(image) ? "Saved " : "Not saved ",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -171,32 +170,40 @@ public class F1_FragmentTab2 extends SherlockFragment {
 		}
 	}
 
-	void SaveImage(Bitmap finalBitmap) {
+	/** Returns whether the JPEG was written. */
+	boolean SaveImage(Bitmap finalBitmap) {
 
 		try {
 			String root = Environment.getExternalStorageDirectory().toString();
 			File myDir = new File(root + "/chat smileys");
 			myDir.mkdirs();
 			Random generator = new Random();
-			// The file name runs from ChatSmileys-0.jpg to ChatSmileys-9999.jpg. A file that
-			// already has the drawn name is deleted and replaced.
+			// The file name runs from ChatSmileys-0.jpg to ChatSmileys-9999.jpg. A name already
+			// in use is drawn again, so no earlier image is replaced.
 			int n = 10000;
 			n = generator.nextInt(n);
 			String fname = "ChatSmileys-" + n + ".jpg";
 			File file = new File(myDir, fname);
-			if (file.exists())
-				file.delete();
+			while (file.exists())
+				file = new File(myDir, "ChatSmileys-" + generator.nextInt(10000) + ".jpg");
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				// JPEG at quality 90 on the 0 to 100 scale.
 				finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
-				out.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
+				return false;
+			} finally {
+				if (out != null)
+					out.close();
 			}
+			return true;
 		} catch (Exception localException) {
+			return false;
 		}
 	}
 

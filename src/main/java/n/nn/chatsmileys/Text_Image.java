@@ -103,8 +103,8 @@ public class Text_Image extends Activity{
 					InputMethodManager imm = (InputMethodManager)getSystemService(
 						      INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(editTextCaption.getWindowToken(), 0);
-					SaveImage(bitmap, "save");
-					Toast.makeText(getApplicationContext(), "Image Saved",
+					Toast.makeText(getApplicationContext(),
+							SaveImage(bitmap, "save") ? "Image Saved" : "Image not saved",
 							Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {	}				
 			}
@@ -148,22 +148,23 @@ public class Text_Image extends Activity{
 		    paint.setStyle(Paint.Style.FILL);
 		    paint.setColor(text_color);
 		    paint.setTypeface(tf);
-		    paint.setTextAlign(Paint.Align.CENTER);
+		    paint.setTextAlign(Paint.Align.LEFT);
 		    paint.setTextSize(text_size);
 		    Rect textRect = new Rect();
 		    paint.getTextBounds(text, 0, text.length(), textRect);
 
 		    Canvas canvas = new Canvas(bm);
 
-		    // With Align.CENTER, text_posX is the horizontal center of the text and text_posY its
-		    // baseline, both in bitmap pixels whatever the image size.
+		    // With Align.LEFT, text_posX is the left end of the text and text_posY its baseline,
+		    // both in bitmap pixels whatever the image size.
 		    canvas.drawText(text,text_posX, text_posY , paint);
 		   }
 		   catch(Exception e) {} 
 		    return new BitmapDrawable(getResources(), bm);
 		}
 	
-	private void SaveImage(Bitmap finalBitmap,String ty) 
+	/** Returns whether the JPEG was written; only then is it shared. */
+	private boolean SaveImage(Bitmap finalBitmap,String ty) 
 	{
 	    try{
 	String root = Environment.getExternalStorageDirectory().toString();
@@ -171,26 +172,34 @@ public class Text_Image extends Activity{
 	    myDir.mkdirs();
 	    Random generator = new Random();
 	    int n = 10000;
-	    // n is 0 to 9999, so at most 10000 names; a file already using the name is deleted and
-	    // replaced.
+	    // n is 0 to 9999, so at most 10000 names; a name already in use is drawn again, so no
+	    // earlier image is replaced.
 	    n = generator.nextInt(n);
 	    String fname = "ChatSmileys-"+ n +".jpg";
 	    File file = new File (myDir, fname);
-	    if (file.exists ()) file.delete (); 
+	    while (file.exists ()) {
+	    	fname = "ChatSmileys-"+ generator.nextInt(10000) +".jpg";
+	    	file = new File (myDir, fname);
+	    }
+	    FileOutputStream out = null;
 	    try {
-	           FileOutputStream out = new FileOutputStream(file);
+	           out = new FileOutputStream(file);
 	           finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 	           out.flush();
-	           out.close();
 	    } catch (Exception e) {
 	            e.printStackTrace();
+	            file.delete();
+	            return false;
+	    } finally {
+	           if (out != null) out.close();
 	    }
 	    if(ty.equals("share"))
 	    {
 	    	// Same path as file, rebuilt from root and fname.
 	    	share_img(root + "/chat smileys/"+fname);
 	    }
-	       }catch (Exception e) {}
+	    return true;
+	       }catch (Exception e) {return false;}
 	}
 	
 	void share_img(String nam)
@@ -243,14 +252,14 @@ public class Text_Image extends Activity{
 				ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(this,  
 						android.R.layout.simple_spinner_dropdown_item,arrlist1);  
 				spinner1.setAdapter(adapter);
+				spinner1.setSelection(arrlist1.indexOf(spref.getInt("text_size", 14)));
 				spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> adapterView, View view,
 							int i, long l) {
 						SharedPreferences.Editor mSharedEditor = spref.edit();
-						// Spinners report their first selection (index 0) when laid out, so
-						// opening the dialog stores the first entry of each list even if nothing
-						// is changed.
+						// Spinners report their selection when laid out; each starts at the stored
+						// choice, so opening the dialog keeps what was stored.
 						mSharedEditor.putInt("text_size",arrlist1.get(i));
 						mSharedEditor.commit(); 
 					}
@@ -267,6 +276,7 @@ public class Text_Image extends Activity{
 				ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,  
 						android.R.layout.simple_spinner_dropdown_item,arrlist2);  
 				spinner2.setAdapter(adapter2);
+				spinner2.setSelection(arrlist2.indexOf(spref.getString("text_postion", "BOTTOM")));
 				spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> adapterView, View view,
@@ -295,6 +305,7 @@ public class Text_Image extends Activity{
 				ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this,  
 						android.R.layout.simple_spinner_dropdown_item,arrlist3);
 				spinner3.setAdapter(adapter3);
+				spinner3.setSelection(arrlist3.indexOf(spref.getString("text_color", "WHITE")));
 				spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> adapterView, View view,

@@ -2,6 +2,7 @@ package n.nn.chatsmileys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,12 +156,23 @@ public class ChatSmileysTest {
 		assertTrue(saved[0].delete());
 	}
 
+	/** Puts a plain file where the smileys folder goes, so that no save can be written. */
+	void blockStorage() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "chat smileys");
+		assertTrue(folder.delete() && folder.createNewFile());
+	}
+
 	@Test
-	public void popupSaveWritesJpeg() {
+	public void popupSaveWritesJpegAndTellsFailure() throws Exception {
 		for (int page = 1; page <= 2; page++) {
 			tapForPopup(page, 0).getChildAt(2).performClick();
 			assertEquals("Saved ", ShadowToast.getTextOfLatestToast());
 			assertSavedOnce(300, 300);
+		}
+		blockStorage();
+		for (int page = 1; page <= 2; page++) {
+			tapForPopup(page, 0).getChildAt(2).performClick();
+			assertEquals("Not saved ", ShadowToast.getTextOfLatestToast());
 		}
 	}
 
@@ -200,12 +212,14 @@ public class ChatSmileysTest {
 		Bitmap captioned = shown(editor);
 		assertTrue(pixels(captioned, Color.WHITE, 230, 255) > 0);
 		assertEquals(0, pixels(captioned, Color.WHITE, 0, 230));
+		// The caption starts at x 30, so nothing is drawn left of it.
+		assertEquals(0, pixels(Bitmap.createBitmap(captioned, 0, 0, 28, 300), Color.WHITE, 0, 300));
 		assertEquals(0, pixels(plain, Color.WHITE, 0, 300));
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void saveWritesShownImageBeforeAndAfterCaption() {
+	public void saveWritesShownImageBeforeAndAfterCaption() throws Exception {
 		Text_Image editor = edit(0);
 		editor.findViewById(R.id.but_save).performClick();
 		assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
@@ -213,17 +227,24 @@ public class ChatSmileysTest {
 		caption(editor, "Hi");
 		editor.findViewById(R.id.but_save).performClick();
 		assertSavedOnce(300, 300);
+		blockStorage();
+		editor.findViewById(R.id.but_save).performClick();
+		assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void shareSavesThenSharesFileUri() {
+	public void shareSavesThenSharesFileUriAndNothingUnwritten() throws Exception {
 		Text_Image editor = edit(0);
 		editor.findViewById(R.id.but_share).performClick();
 		Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("file", stream.getScheme());
 		assertEquals(300, BitmapFactory.decodeFile(stream.getPath()).getWidth());
+		assertTrue(new File(stream.getPath()).delete());
+		blockStorage();
+		editor.findViewById(R.id.but_share).performClick();
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -248,6 +269,13 @@ public class ChatSmileysTest {
 		Bitmap captioned = shown(editor);
 		assertTrue(pixels(captioned, Color.RED, 0, 25) > 0);
 		assertEquals(0, pixels(captioned, Color.RED, 25, 300));
+		// Opening the dialog again and pressing OK keeps the stored choices.
+		editor.findViewById(R.id.but_set).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
+		assertEquals(40, block.getInt("text_size", 0));
+		assertEquals("TOP", block.getString("text_postion", null));
+		assertEquals("RED", block.getString("text_color", null));
 	}
 
 	@Test
