@@ -65,11 +65,11 @@ void share(final String name)
  		// The android.resource URI needs this app's package name followed by the resource type and
  		// entry name.
  		String nam="android.resource://n.nn.chatsmileys/drawable/"+name;
- 		Intent localIntent = new Intent("android.intent.action.SEND");
-        localIntent.setType("image/*");
-        localIntent.putExtra("android.intent.extra.SUBJECT", "ChatDoodle");
-        localIntent.putExtra("android.intent.extra.STREAM",Uri.parse(nam));
-        startActivity(Intent.createChooser(localIntent,"share"));
+ 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "ChatDoodle");
+        shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(nam));
+        startActivity(Intent.createChooser(shareIntent,"share"));
  		
  	}catch(Exception e)
  	{	System.err.println("Share Fn exe:" +e);

@@ -160,13 +160,13 @@ public class F1_FragmentTab2 extends SherlockFragment {
 		try {
 			System.err.println("name:" + name);
 			String nam = "android.resource://n.nn.chatsmileys/drawable/" + name;
-			Intent localIntent = new Intent("android.intent.action.SEND");
-			localIntent.setType("image/*");
-			localIntent.putExtra("android.intent.extra.SUBJECT", "ChatDoodle");
-			localIntent.putExtra("android.intent.extra.STREAM", Uri.parse(nam));
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("image/*");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "ChatDoodle");
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(nam));
 			// Any exception here is dropped, so a failed share shows nothing.
-			startActivity(Intent.createChooser(localIntent, "share"));
-		} catch (Exception localException) {
+			startActivity(Intent.createChooser(shareIntent, "share"));
+		} catch (Exception e) {
 		}
 	}
 
@@ -202,7 +202,7 @@ public class F1_FragmentTab2 extends SherlockFragment {
 					out.close();
 			}
 			return true;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return false;
 		}
 	}

@@ -206,11 +206,11 @@ public class Text_Image extends Activity{
 	{
 		try {
 			 System.err.println("name:"+nam);
-			 Intent localIntent = new Intent(android.content.Intent.ACTION_SEND);
-			 localIntent.setType("image/*");
-			 localIntent.putExtra("android.intent.extra.SUBJECT", "ChatDoodle");
-			 localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://"+nam));
-			    startActivity(Intent.createChooser(localIntent, "share"));
+			 Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			 shareIntent.setType("image/*");
+			 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "ChatDoodle");
+			 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+nam));
+			    startActivity(Intent.createChooser(shareIntent, "share"));
 		} catch (Exception e) {}
 	}
 	
