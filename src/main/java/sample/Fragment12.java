@@ -64,11 +64,11 @@ void share(final String name)
  	try{
  		// The android.resource URI needs this app's package name followed by the resource type and
  		// entry name.
- 		String nam="android.resource://n.nn.chatsmileys/drawable/"+name;
+ 		String uri="android.resource://n.nn.chatsmileys/drawable/"+name;
  		Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "ChatDoodle");
-        shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(nam));
+        shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(uri));
         startActivity(Intent.createChooser(shareIntent,"share"));
  		
  	}catch(Exception e)

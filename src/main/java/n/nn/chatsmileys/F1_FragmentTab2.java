@@ -159,11 +159,11 @@ public class F1_FragmentTab2 extends SherlockFragment {
 	void share_img(String name) {
 		try {
 			System.err.println("name:" + name);
-			String nam = "android.resource://n.nn.chatsmileys/drawable/" + name;
+			String uri = "android.resource://n.nn.chatsmileys/drawable/" + name;
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "ChatDoodle");
-			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(nam));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
 			// Any exception here is dropped, so a failed share shows nothing.
 			startActivity(Intent.createChooser(shareIntent, "share"));
 		} catch (Exception e) {

@@ -170,11 +170,11 @@ public class F1_FragmentTab3 extends SherlockFragment {
 	void share_img(String name) {
 		try {
 			System.err.println("name:" + name);
-			String nam = "android.resource://n.nn.chatsmileys/drawable/" + name;
+			String uri = "android.resource://n.nn.chatsmileys/drawable/" + name;
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "ChatDoodle");
-			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(nam));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
 			// The catch is empty, so if sharing throws, the user sees nothing.
 			startActivity(Intent.createChooser(shareIntent, "share"));
 		} catch (Exception e) {

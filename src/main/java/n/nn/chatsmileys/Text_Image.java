@@ -202,14 +202,14 @@ public class Text_Image extends Activity{
 	       }catch (Exception e) {return false;}
 	}
 	
-	void share_img(String nam)
+	void share_img(String path)
 	{
 		try {
-			 System.err.println("name:"+nam);
+			 System.err.println("name:"+path);
 			 Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			 shareIntent.setType("image/*");
 			 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "ChatDoodle");
-			 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+nam));
+			 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+path));
 			    startActivity(Intent.createChooser(shareIntent, "share"));
 		} catch (Exception e) {}
 	}
