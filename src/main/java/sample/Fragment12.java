@@ -23,7 +23,7 @@ public class Fragment12 extends SherlockFragment{
 	 * Array order sets grid order; the adapter and the click handler both index it by the same
 	 * position.
 	 */
-	int[] imageIDs1 = {
+	int[] imageIDs = {
 			 R.drawable.s1,
 			 R.drawable.s2,
 			 R.drawable.s3,
@@ -45,8 +45,8 @@ public View onCreateView(LayoutInflater inflater,
 				
                 // The entry name is the drawable's file name without extension, so renaming a
                 // drawable changes the shared URI.
-                String name=Fragment12.this.getResources().getResourceEntryName(imageIDs1[position]);
-				Toast.makeText(Fragment12.this.getActivity(), name+"pic"+ imageIDs1[position]+" selected", Toast.LENGTH_SHORT).show();
+                String name=Fragment12.this.getResources().getResourceEntryName(imageIDs[position]);
+				Toast.makeText(Fragment12.this.getActivity(), name+"pic"+ imageIDs[position]+" selected", Toast.LENGTH_SHORT).show();
 				try {
 					share(name);
 				} catch (Exception e) {
@@ -89,7 +89,7 @@ private class Adapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return imageIDs1.length;
+        return imageIDs.length;
     }
     
     @Override
@@ -124,7 +124,7 @@ private class Adapter extends BaseAdapter
         
         // The image is set on every call because a recycled view still shows the drawable from its
         // previous position.
-        image.setImageResource(imageIDs1[position]);
+        image.setImageResource(imageIDs[position]);
         
         return image;
     }

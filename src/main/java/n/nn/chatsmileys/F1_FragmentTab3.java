@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.util.Random;
 
 /**
- * Same behaviour as F1_FragmentTab2, but over the 31 smileys s2_1 to s2_31 listed in imageIDs1.
+ * Same behaviour as F1_FragmentTab2, but over the 31 smileys s2_1 to s2_31 listed in imageIDs.
  */
 public class F1_FragmentTab3 extends SherlockFragment {
 	/**
@@ -33,7 +33,7 @@ public class F1_FragmentTab3 extends SherlockFragment {
 	 * popup actions read it.
 	 */
 	String name = null;
-	int[] imageIDs1 = { 
+	int[] imageIDs = { 
 
 			R.drawable.s2_1, R.drawable.s2_2, R.drawable.s2_3, R.drawable.s2_4,
 			R.drawable.s2_5, R.drawable.s2_6, R.drawable.s2_7, R.drawable.s2_8,
@@ -120,11 +120,11 @@ public class F1_FragmentTab3 extends SherlockFragment {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View v,
-					int position1, long id) {
+					int position, long id) {
 				// Must be stored before show(), because the action listener reads name when an
 				// item is picked.
 				name = getResources().getResourceEntryName(
-						imageIDs1[position1]);
+						imageIDs[position]);
 				mQuickAction.show(v);
 
 			}
@@ -137,7 +137,7 @@ public class F1_FragmentTab3 extends SherlockFragment {
 	private class Adapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return imageIDs1.length;
+			return imageIDs.length;
 		}
 
 		@Override
@@ -162,7 +162,7 @@ public class F1_FragmentTab3 extends SherlockFragment {
 			} else {
 				image = (ImageView) convertView;
 			}
-			image.setImageResource(imageIDs1[position]);
+			image.setImageResource(imageIDs[position]);
 			return image;
 		}
 	}
