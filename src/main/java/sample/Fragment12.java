@@ -45,8 +45,8 @@ public View onCreateView(LayoutInflater inflater,
 				
                 // The entry name is the drawable's file name without extension, so renaming a
                 // drawable changes the shared URI.
-                String name=Fragment12.this.getResources().getResourceEntryName(imageIDs[position]);
-				Toast.makeText(Fragment12.this.getActivity(), name+"pic"+ imageIDs[position]+" selected", Toast.LENGTH_SHORT).show();
+                String name=getResources().getResourceEntryName(imageIDs[position]);
+				Toast.makeText(getActivity(), name+"pic"+ imageIDs[position]+" selected", Toast.LENGTH_SHORT).show();
 				try {
 					share(name);
 				} catch (Exception e) {
@@ -112,7 +112,7 @@ private class Adapter extends BaseAdapter
         // Size and scale type are set only on new views; recycled views keep the ones set here.
         if (convertView == null)
         {
-            image = new ImageView(Fragment12.this.getActivity()); 
+            image = new ImageView(getActivity()); 
             // 150 by 150 is in pixels, so the tile's physical size varies with screen density.
             image.setLayoutParams(new AbsListView.LayoutParams(150, 150));
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
