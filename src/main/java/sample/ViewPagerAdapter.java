@@ -31,23 +31,19 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
 			// Open F1_FragmentTab2.java
 		case 1:
-			F1_FragmentTab2 fragmenttab2 = new F1_FragmentTab2();
-			fragment = fragmenttab2;
+			fragment = new F1_FragmentTab2();
 			break;
 			
 		case 2:
-			F1_FragmentTab2 fragmenttab3 = new F1_FragmentTab2();
-			fragment = fragmenttab3;
+			fragment = new F1_FragmentTab2();
 			break;
 			
 		case 3:
-			F1_FragmentTab2 fragmenttab4 = new F1_FragmentTab2();
-			fragment = fragmenttab4;
+			fragment = new F1_FragmentTab2();
 			break;
 			
 		case 4:
-			F1_FragmentTab2 fragmenttab5 = new F1_FragmentTab2();
-			fragment = fragmenttab5;
+			fragment = new F1_FragmentTab2();
 			break;
 
 		default:
