@@ -164,7 +164,7 @@ public class Text_Image extends Activity{
 		}
 	
 	/** Returns whether the JPEG was written; only then is it shared. */
-	private boolean SaveImage(Bitmap finalBitmap,String ty) 
+	private boolean SaveImage(Bitmap finalBitmap,String action) 
 	{
 	    try{
 	String root = Environment.getExternalStorageDirectory().toString();
@@ -193,7 +193,7 @@ public class Text_Image extends Activity{
 	    } finally {
 	           if (out != null) out.close();
 	    }
-	    if(ty.equals("share"))
+	    if(action.equals("share"))
 	    {
 	    	// Same path as file, rebuilt from root and fname.
 	    	share_img(root + "/chat smileys/"+fname);
